@@ -1,0 +1,47 @@
+package app.handlers;
+
+import com.google.firebase.auth.AuthResult;
+import com.google.firebase.auth.FirebaseUser;
+import com.rushos.tv.MainActivity;
+import com.rushos.tv.service.RushOSFirebaseMessagingService;
+
+public final class ActivityCallback implements x3.l_2 {
+  public final int kind;
+  public final Object target;
+
+  public ActivityCallback(Object target, int kind) {
+    this.kind = kind;
+    this.target = target;
+  }
+
+  public final Object invoke(Object obj) {
+    int i = kind;
+    l3.h_2 voidResult = l3.h_2.a;
+    Object obj2 = target;
+    switch (i) {
+      case 0:
+        MainActivity mainActivity = (MainActivity) obj2;
+        String str = (String) obj;
+        mainActivity.fcmToken = str;
+        RushOSFirebaseMessagingService.tokenCallback = new ActivityCallback(mainActivity, 2);
+        return voidResult;
+      case 1:
+        MainActivity mainActivity2 = (MainActivity) obj2;
+        AuthResult authResult = (AuthResult) obj;
+        int i2 = MainActivity.initMarker;
+        FirebaseUser user = authResult.getUser();
+        mainActivity2.log("info", "Native Firebase auth OK: " + (user != null ? user.getUid() : null));
+        return voidResult;
+      case 2:
+        MainActivity mainActivity3 = (MainActivity) obj2;
+        String str2 = (String) obj;
+        int i3 = MainActivity.initMarker;
+        mainActivity3.fcmToken = str2;
+        mainActivity3.onFcmTokenChanged();
+        return voidResult;
+      default:
+        m3.d_2 d2 = (m3.d_2) obj2;
+        return String.valueOf(obj == d2 ? "(this Collection)" : obj);
+    }
+  }
+}

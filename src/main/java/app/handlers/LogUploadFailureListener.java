@@ -1,0 +1,29 @@
+package app.handlers;
+
+import androidx.activity.StringHelper;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.rushos.tv.MainActivity;
+
+import java.io.File;
+
+/**
+ * On upload failure, logs the error message and deletes the local log file. Nothing here retries
+ * the upload.
+ */
+public final class LogUploadFailureListener implements OnFailureListener {
+    public final MainActivity activity;
+    public final File logFile;
+
+    public LogUploadFailureListener(MainActivity activity, File logFile) {
+        this.activity = activity;
+        this.logFile = logFile;
+    }
+
+    @Override
+    public final void onFailure(Exception exc) {
+        String msg = StringHelper.concat("Log upload failed: ", exc.getMessage());
+        int state = MainActivity.staticState;
+        this.activity.log("error", msg);
+        this.logFile.delete();
+    }
+}
