@@ -8,14 +8,14 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.util.Log;
 
-import com.google.android.gms.common.internal.a0_2;
-import com.google.android.gms.common.internal.i0_2;
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.common.internal.zzs;
 
 import java.util.NoSuchElementException;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executor;
 
-import y1.b_2;
+import com.google.android.gms.common.wrappers.Wrappers;
 
 public final class ConnectionTracker {
 
@@ -34,7 +34,7 @@ public final class ConnectionTracker {
       }
     }
     ConnectionTracker connectionTracker = instance;
-    a0_2.e(connectionTracker);
+    Preconditions.checkNotNull(connectionTracker);
     return connectionTracker;
   }
 
@@ -42,7 +42,7 @@ public final class ConnectionTracker {
       Context context,
       ServiceConnection connection) {
     ConcurrentHashMap map = this.connections;
-    boolean usedService = connection instanceof i0_2 ^ true;
+    boolean usedService = connection instanceof zzs ^ true;
     boolean containedKey = map.containsKey(connection);
     if (usedService && containedKey) {
       try {
@@ -77,7 +77,7 @@ public final class ConnectionTracker {
       String packageName = component.getPackageName();
       "com.google.android.gms".equals(packageName);
       try {
-        int applicationInfo = b_2.a(context).a.getPackageManager().getApplicationInfo(packageName, 0).flags;
+        int applicationInfo = Wrappers.packageManager(context).getApplicationInfo(packageName, 0).flags;
         // 2097152 is ApplicationInfo.FLAG_STOPPED
         if ((applicationInfo & 2097152) != 0) {
           Log.w("ConnectionTracker", "Attempted to bind to a service in a STOPPED package.");
@@ -87,7 +87,7 @@ public final class ConnectionTracker {
         // no-op
       }
     }
-    boolean addedNewService = !(connection instanceof i0_2);
+    boolean addedNewService = !(connection instanceof zzs);
     if (addedNewService) {
       Object existingConnection = map.putIfAbsent(connection, connection);
       if (existingConnection != null) {

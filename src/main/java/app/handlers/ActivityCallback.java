@@ -5,7 +5,7 @@ import com.google.firebase.auth.FirebaseUser;
 import com.rushos.tv.MainActivity;
 import com.rushos.tv.service.RushOSFirebaseMessagingService;
 
-public final class ActivityCallback implements x3.l_2 {
+public final class ActivityCallback implements functions.Callback {
   public final int kind;
   public final Object target;
 
@@ -16,7 +16,7 @@ public final class ActivityCallback implements x3.l_2 {
 
   public final Object invoke(Object obj) {
     int i = kind;
-    l3.h_2 voidResult = l3.h_2.a;
+    lang.VoidResult voidResult = lang.VoidResult.INSTANCE;
     Object obj2 = target;
     switch (i) {
       case 0:

@@ -29,16 +29,15 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 
-import s.o;
 
-public final class ActivitySuspendTask extends q3.i_2 implements x3.p_2 {
+public final class ActivitySuspendTask extends lambdas.SuspendLambda implements functions.SuspendCallback {
 
   public final int kind;
   public final Object owner;
   public final String orgId;
   public final Object target;
 
-  public ActivitySuspendTask(MainActivity mainActivity, String str, String str2, o3.d_2 continuation) {
+  public ActivitySuspendTask(MainActivity mainActivity, String str, String str2, continuation.Continuation continuation) {
     super(continuation);
     this.kind = 0;
     this.owner = mainActivity;
@@ -46,7 +45,7 @@ public final class ActivitySuspendTask extends q3.i_2 implements x3.p_2 {
     this.target = str2;
   }
 
-  public ActivitySuspendTask(CommandExecutor commandExecutor, File file, String str, o3.d_2 continuation) {
+  public ActivitySuspendTask(CommandExecutor commandExecutor, File file, String str, continuation.Continuation continuation) {
     super(continuation);
     this.kind = 1;
     this.owner = commandExecutor;
@@ -54,7 +53,7 @@ public final class ActivitySuspendTask extends q3.i_2 implements x3.p_2 {
     this.orgId = str;
   }
 
-  public final o3.d_2 create(Object obj, o3.d_2 continuation) {
+  public final continuation.Continuation create(Object obj, continuation.Continuation continuation) {
     switch (kind) {
       case 0:
         return new ActivitySuspendTask((MainActivity) owner, orgId, (String) target, continuation);
@@ -66,24 +65,24 @@ public final class ActivitySuspendTask extends q3.i_2 implements x3.p_2 {
   public final Object invoke(Object obj, Object obj2) {
     switch (kind) {
       case 0:
-        ((ActivitySuspendTask) create(obj, (o3.d_2) obj2)).invokeSuspend(l3.h_2.a);
-        return l3.h_2.a;
+        ((ActivitySuspendTask) create(obj, (continuation.Continuation) obj2)).invokeSuspend(lang.VoidResult.INSTANCE);
+        return lang.VoidResult.INSTANCE;
       default:
-        ((ActivitySuspendTask) create(obj, (o3.d_2) obj2)).invokeSuspend(l3.h_2.a);
-        return l3.h_2.a;
+        ((ActivitySuspendTask) create(obj, (continuation.Continuation) obj2)).invokeSuspend(lang.VoidResult.INSTANCE);
+        return lang.VoidResult.INSTANCE;
     }
   }
 
   public final Object invokeSuspend(Object obj) {
     int i = kind;
-    l3.h_2 voidResult = l3.h_2.a;
+    lang.VoidResult voidResult = lang.VoidResult.INSTANCE;
     Object obj2 = owner;
     Object obj3 = target;
     String str = orgId;
     switch (i) {
       case 0:
         MainActivity mainActivity = (MainActivity) obj2;
-        w4.d_2.G(obj);
+        results.ResultKt.throwOnFailure(obj);
         try {
           DeviceInfo collectDeviceInfo = AppUtils.collectDeviceInfo(mainActivity);
           Object systemService = mainActivity.getSystemService("audio");
@@ -92,53 +91,53 @@ public final class ActivitySuspendTask extends q3.i_2 implements x3.p_2 {
           int streamVolume = audioManager.getStreamVolume(3);
           int i2 = streamMaxVolume > 0 ? (streamVolume * 100) / streamMaxVolume : 0;
           long elapsedRealtime = (SystemClock.elapsedRealtime() - mainActivity.startElapsedRealtime) / 1000;
-          l3.c_2 fieldEntry = new l3.c_2("status", "online");
+          lang.FieldEntry fieldEntry = new lang.FieldEntry("status", "online");
           Timestamp now = Timestamp.now();
-          l3.c_2 fieldEntry2 = new l3.c_2("lastHeartbeatAt", now);
-          l3.c_2 fieldEntry3 = new l3.c_2("userAgent", "Nimbo-AndroidTV/2.0.1");
+          lang.FieldEntry fieldEntry2 = new lang.FieldEntry("lastHeartbeatAt", now);
+          lang.FieldEntry fieldEntry3 = new lang.FieldEntry("userAgent", "Nimbo-AndroidTV/2.0.1");
           MainBinding binding = mainActivity.binding;
           if (binding == null) {
-            y3.h_2.e("binding");
+            com.google.firebase.firestore.util.ErrorHelper.uninitialized("binding");
             throw null;
           }
           int width = ((WebView) binding.webView).getWidth();
           MainBinding binding2 = mainActivity.binding;
           if (binding2 == null) {
-            y3.h_2.e("binding");
+            com.google.firebase.firestore.util.ErrorHelper.uninitialized("binding");
             throw null;
           }
           String str2 = width + "x" + ((WebView) binding2.webView).getHeight();
-          l3.c_2 fieldEntry4 = new l3.c_2("screenResolution", str2);
-          l3.c_2 fieldEntry5 = new l3.c_2("deviceSecret", mainActivity.deviceSecret);
+          lang.FieldEntry fieldEntry4 = new lang.FieldEntry("screenResolution", str2);
+          lang.FieldEntry fieldEntry5 = new lang.FieldEntry("deviceSecret", mainActivity.deviceSecret);
           String nativeResolution = collectDeviceInfo.nativeResolution;
-          l3.c_2 fieldEntry6 = new l3.c_2("nativeResolution", nativeResolution);
-          l3.c_2 fieldEntry7 = new l3.c_2("orientation", mainActivity.orientation);
-          l3.c_2 fieldEntry8 = new l3.c_2("appVersion", "2.0.1");
-          l3.c_2 fieldEntry9 = new l3.c_2("appVersionCode", new Integer(20001));
+          lang.FieldEntry fieldEntry6 = new lang.FieldEntry("nativeResolution", nativeResolution);
+          lang.FieldEntry fieldEntry7 = new lang.FieldEntry("orientation", mainActivity.orientation);
+          lang.FieldEntry fieldEntry8 = new lang.FieldEntry("appVersion", "2.0.1");
+          lang.FieldEntry fieldEntry9 = new lang.FieldEntry("appVersionCode", new Integer(20001));
           String osVersion = collectDeviceInfo.osVersion;
-          l3.c_2 fieldEntry10 = new l3.c_2("osVersion", osVersion);
+          lang.FieldEntry fieldEntry10 = new lang.FieldEntry("osVersion", osVersion);
           String manufacturer = Build.MANUFACTURER;
-          l3.c_2 fieldEntry11 = new l3.c_2("manufacturer", manufacturer);
+          lang.FieldEntry fieldEntry11 = new lang.FieldEntry("manufacturer", manufacturer);
           String model = Build.MODEL;
-          l3.c_2 fieldEntry12 = new l3.c_2("model", model);
+          lang.FieldEntry fieldEntry12 = new lang.FieldEntry("model", model);
           String serialNumber = collectDeviceInfo.serialNumber;
-          l3.c_2 fieldEntry13 = new l3.c_2("serialNumber", serialNumber);
+          lang.FieldEntry fieldEntry13 = new lang.FieldEntry("serialNumber", serialNumber);
           String str3 = collectDeviceInfo.ipAddress;
-          l3.c_2 fieldEntry14 = new l3.c_2("ipAddress", str3);
+          lang.FieldEntry fieldEntry14 = new lang.FieldEntry("ipAddress", str3);
           String macAddress = collectDeviceInfo.macAddress;
-          l3.c_2 fieldEntry15 = new l3.c_2("macAddress", macAddress);
+          lang.FieldEntry fieldEntry15 = new lang.FieldEntry("macAddress", macAddress);
           String str4 = collectDeviceInfo.wifiSsid;
-          l3.c_2 fieldEntry16 = new l3.c_2("wifiSsid", str4);
-          l3.c_2 fieldEntry17 = new l3.c_2("wifiSignalDbm", new Integer(collectDeviceInfo.wifiSignalDbm));
-          l3.c_2 fieldEntry18 = new l3.c_2("totalRamMb", new Long(collectDeviceInfo.totalRamMb));
-          l3.c_2 fieldEntry19 = new l3.c_2("availableRamMb", new Long(collectDeviceInfo.availableRamMb));
-          l3.c_2 fieldEntry20 = new l3.c_2("totalStorageMb", new Long(collectDeviceInfo.totalStorageMb));
-          l3.c_2 fieldEntry21 = new l3.c_2("availableStorageMb", new Long(collectDeviceInfo.availableStorageMb));
-          l3.c_2 fieldEntry22 = new l3.c_2("brightness", new Integer(collectDeviceInfo.brightness));
-          l3.c_2 fieldEntry23 = new l3.c_2("volume", new Integer(i2));
-          l3.c_2 fieldEntry24 = new l3.c_2("debugMode", mainActivity.debugMode);
-          l3.c_2 fieldEntry25 = new l3.c_2("uptimeSeconds", new Long(elapsedRealtime));
-          HashMap map = m3.s_2.x(fieldEntry, fieldEntry2, fieldEntry3, fieldEntry4, fieldEntry5, fieldEntry6, fieldEntry7, fieldEntry8, fieldEntry9, fieldEntry10, fieldEntry11, fieldEntry12, fieldEntry13, fieldEntry14, fieldEntry15, fieldEntry16, fieldEntry17, fieldEntry18, fieldEntry19, fieldEntry20, fieldEntry21, fieldEntry22, fieldEntry23, fieldEntry24, fieldEntry25);
+          lang.FieldEntry fieldEntry16 = new lang.FieldEntry("wifiSsid", str4);
+          lang.FieldEntry fieldEntry17 = new lang.FieldEntry("wifiSignalDbm", new Integer(collectDeviceInfo.wifiSignalDbm));
+          lang.FieldEntry fieldEntry18 = new lang.FieldEntry("totalRamMb", new Long(collectDeviceInfo.totalRamMb));
+          lang.FieldEntry fieldEntry19 = new lang.FieldEntry("availableRamMb", new Long(collectDeviceInfo.availableRamMb));
+          lang.FieldEntry fieldEntry20 = new lang.FieldEntry("totalStorageMb", new Long(collectDeviceInfo.totalStorageMb));
+          lang.FieldEntry fieldEntry21 = new lang.FieldEntry("availableStorageMb", new Long(collectDeviceInfo.availableStorageMb));
+          lang.FieldEntry fieldEntry22 = new lang.FieldEntry("brightness", new Integer(collectDeviceInfo.brightness));
+          lang.FieldEntry fieldEntry23 = new lang.FieldEntry("volume", new Integer(i2));
+          lang.FieldEntry fieldEntry24 = new lang.FieldEntry("debugMode", mainActivity.debugMode);
+          lang.FieldEntry fieldEntry25 = new lang.FieldEntry("uptimeSeconds", new Long(elapsedRealtime));
+          HashMap map = app.batch.MapsKt.hashMapOf(fieldEntry, fieldEntry2, fieldEntry3, fieldEntry4, fieldEntry5, fieldEntry6, fieldEntry7, fieldEntry8, fieldEntry9, fieldEntry10, fieldEntry11, fieldEntry12, fieldEntry13, fieldEntry14, fieldEntry15, fieldEntry16, fieldEntry17, fieldEntry18, fieldEntry19, fieldEntry20, fieldEntry21, fieldEntry22, fieldEntry23, fieldEntry24, fieldEntry25);
           String str5 = mainActivity.fcmToken;
           if (str5 != null) {
             map.put("fcmToken", str5);
@@ -157,46 +156,18 @@ public final class ActivitySuspendTask extends q3.i_2 implements x3.p_2 {
         }
         break;
       default:
-        w4.d_2.G(obj);
+        results.ResultKt.throwOnFailure(obj);
         CommandExecutor commandExecutor = (CommandExecutor) obj2;
         Context context = (MainActivity) commandExecutor.activity;
         String authority = context.getPackageName() + ".fileprovider";
         File file = (File) obj3;
-        o strategy = FileProvider.b(context, authority);
-        String canonicalPath;
-        try {
-          canonicalPath = file.getCanonicalPath();
-        } catch (IOException e2) {
-          com.google.firebase.firestore.util.f_2.g(file, "Failed to resolve canonical path for ");
-          return null;
-        }
-        // Pick the configured root with the longest path that contains the file.
-        Map.Entry bestEntry = null;
-        for (Map.Entry entry : (Set<Map.Entry>) strategy.b.entrySet()) {
-          String path = ((File) entry.getValue()).getPath();
-          if (canonicalPath.startsWith(path) && (bestEntry == null || path.length() > ((File) bestEntry.getValue()).getPath().length())) {
-            bestEntry = entry;
-          }
-        }
-        if (bestEntry != null) {
-          String path2 = ((File) bestEntry.getValue()).getPath();
-          String encodedPath;
-          if (path2.endsWith("/")) {
-            encodedPath = canonicalPath.substring(path2.length());
-          } else {
-            encodedPath = canonicalPath.substring(path2.length() + 1);
-          }
-          Uri build = new Uri.Builder().scheme("content").authority(strategy.a).encodedPath(Uri.encode((String) bestEntry.getKey()) + '/' + Uri.encode(encodedPath, "/")).build();
+        Uri build = FileProvider.getUriForFile(context, authority, file);
           Intent intent = new Intent("android.intent.action.VIEW");
           intent.setDataAndType(build, "application/vnd.android.package-archive");
           intent.addFlags(1);
           intent.addFlags(268435456);
           ((MainActivity) commandExecutor.activity).startActivity(intent);
           commandExecutor.updateCommandStatus(str, "completed", "APK downloaded, install dialog shown");
-        } else {
-          androidx.fragment.app.p_2.f("Failed to find configured root that contains " + canonicalPath);
-          return null;
-        }
         break;
     }
     return voidResult;

@@ -17,8 +17,8 @@ public final class LogEntry {
     if (this == obj) return true;
     if (!(obj instanceof LogEntry)) return false;
     LogEntry other = (LogEntry) obj;
-    if (!y3.h_2.a(this.level, other.level)) return false;
-    if (!y3.h_2.a(this.message, other.message)) return false;
+    if (!objects.ObjectEquality.equal(this.level, other.level)) return false;
+    if (!objects.ObjectEquality.equal(this.message, other.message)) return false;
     return this.timestamp == other.timestamp;
   }
 

@@ -109,7 +109,7 @@ public final class LogUploadCoroutine extends SuspendLambda implements SuspendCa
                     .addOnFailureListener(new LogUploadFailureListener(activity, file)).getClass();
         } catch (Exception e) {
             String msg = StringHelper.concat("Log upload error: ", e.getMessage());
-            int state = MainActivity.staticState;
+            int state = MainActivity.initMarker;
             activity.log("error", msg);
         }
         return VoidResult.INSTANCE;

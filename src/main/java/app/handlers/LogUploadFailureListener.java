@@ -22,7 +22,7 @@ public final class LogUploadFailureListener implements OnFailureListener {
     @Override
     public final void onFailure(Exception exc) {
         String msg = StringHelper.concat("Log upload failed: ", exc.getMessage());
-        int state = MainActivity.staticState;
+        int state = MainActivity.initMarker;
         this.activity.log("error", msg);
         this.logFile.delete();
     }

@@ -42,7 +42,7 @@ public final class LogUploadSuccessHandler implements Callback {
         MainActivity activity = this.activity;
         String fileName = this.fileName;
         String msg = "Logs uploaded: ".concat(fileName);
-        int state = MainActivity.staticState;
+        int state = MainActivity.initMarker;
         activity.log("info", msg);
         // The file is deleted before the Firestore record is added, so it is gone even if that
         // write fails. entryCount is read from the buffer now, when the upload finishes, not when

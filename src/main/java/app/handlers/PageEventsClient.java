@@ -21,7 +21,7 @@ public final class PageEventsClient extends WebViewClient {
     MainActivity mainActivity = activity;
     MainBinding binding = mainActivity.binding;
     if (binding == null) {
-      y3.h_2.e("binding");
+      com.google.firebase.firestore.util.ErrorHelper.uninitialized("binding");
       throw null;
     }
     // Reads the stored pairing record from the page's localStorage.

@@ -22,12 +22,12 @@ public final class PairingValueCallback implements ValueCallback {
     int i = MainActivity.initMarker;
     if (str2 != null) {
       // Unescape the string returned by evaluateJavascript.
-      String str3 = e4.n_2.u(e4.n_2.u(e4.f_2.F(str2), "\\\"", "\""), "\\\\", "\\");
+      String str3 = text.TextClean.clean(str2).replace("\\\"", "\"").replace("\\\\", "\\");
       str = str3;
     } else {
       str = null;
     }
-    if (str != null && !e4.f_2.C(str) && !str.equals("null") && !str.equals("")) {
+    if (str != null && !str.trim().isEmpty() && !str.equals("null") && !str.equals("")) {
       try {
         JSONObject jSONObject = new JSONObject(str);
         String optString = jSONObject.optString("orgId", "");

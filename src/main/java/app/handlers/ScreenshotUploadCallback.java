@@ -8,7 +8,7 @@ import com.rushos.tv.MainActivity;
 
 import java.util.Map;
 
-public final class ScreenshotUploadCallback implements x3.l_2 {
+public final class ScreenshotUploadCallback implements functions.Callback {
   public final MainActivity activity;
   public final String fileName;
   public final String commandId;
@@ -39,9 +39,9 @@ public final class ScreenshotUploadCallback implements x3.l_2 {
       sb.append("/commands/");
       sb.append(commandId);
       DocumentReference documentReference = firestore.document(sb.toString());
-      Map updates = m3.s_2.z(new l3.c_2("status", "completed"), new l3.c_2("completedAt", Timestamp.now()), new l3.c_2("result", "Screenshot uploaded: " + storageReference.getPath()));
+      Map updates = app.batch.MapsKt.hashMapOf(new lang.FieldEntry("status", "completed"), new lang.FieldEntry("completedAt", Timestamp.now()), new lang.FieldEntry("result", "Screenshot uploaded: " + storageReference.getPath()));
       documentReference.update(updates);
     }
-    return l3.h_2.a;
+    return lang.VoidResult.INSTANCE;
   }
 }

@@ -9,7 +9,7 @@ import com.rushos.tv.MainActivity;
 
 import java.io.ByteArrayOutputStream;
 
-public final class ScreenshotUploadTask extends q3.i_2 implements x3.p_2 {
+public final class ScreenshotUploadTask extends lambdas.SuspendLambda implements functions.SuspendCallback {
   public final Bitmap bitmap;
   public final MainActivity activity;
   public final String screenshotName;
@@ -17,7 +17,7 @@ public final class ScreenshotUploadTask extends q3.i_2 implements x3.p_2 {
   public final String deviceId;
   public final String commandId;
 
-  public ScreenshotUploadTask(Bitmap bitmap, String str, String str2, String str3, MainActivity mainActivity, String str4, o3.d_2 continuation) {
+  public ScreenshotUploadTask(Bitmap bitmap, String str, String str2, String str3, MainActivity mainActivity, String str4, continuation.Continuation continuation) {
     super(continuation);
     this.bitmap = bitmap;
     this.activity = mainActivity;
@@ -27,22 +27,22 @@ public final class ScreenshotUploadTask extends q3.i_2 implements x3.p_2 {
     this.deviceId = str2;
   }
 
-  public final o3.d_2 create(Object obj, o3.d_2 continuation) {
+  public final continuation.Continuation create(Object obj, continuation.Continuation continuation) {
     return new ScreenshotUploadTask(bitmap, orgId, deviceId, screenshotName, activity, commandId, continuation);
   }
 
   public final Object invoke(Object obj, Object obj2) {
-    f4.b0_2 coroutineScope = (f4.b0_2) obj;
-    o3.d_2 continuation = (o3.d_2) obj2;
-    return ((ScreenshotUploadTask) create(coroutineScope, continuation)).invokeSuspend(l3.h_2.a);
+    coroutines.CoroutineScope coroutineScope = (coroutines.CoroutineScope) obj;
+    continuation.Continuation continuation = (continuation.Continuation) obj2;
+    return ((ScreenshotUploadTask) create(coroutineScope, continuation)).invokeSuspend(lang.VoidResult.INSTANCE);
   }
 
   public final Object invokeSuspend(Object obj) {
-    l3.h_2 voidResult = l3.h_2.a;
+    lang.VoidResult voidResult = lang.VoidResult.INSTANCE;
     String str = screenshotName;
     MainActivity mainActivity = activity;
     Bitmap bitmap = this.bitmap;
-    w4.d_2.G(obj);
+    results.ResultKt.throwOnFailure(obj);
     try {
       ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
       bitmap.compress(Bitmap.CompressFormat.PNG, 90, byteArrayOutputStream);
@@ -50,7 +50,7 @@ public final class ScreenshotUploadTask extends q3.i_2 implements x3.p_2 {
       StorageReference storageReference = FirebaseStorage.getInstance().getReference("organizations/" + orgId + "/devices/" + deviceId + "/screenshots/" + str);
       StorageTask putBytes = storageReference.putBytes(byteArray);
       ScreenshotUploadCallback onSuccessCallback = new ScreenshotUploadCallback(mainActivity, str, commandId, orgId, deviceId, storageReference);
-      putBytes.addOnSuccessListener(new com.google.firebase.firestore.core.h_2(onSuccessCallback, 3)).addOnFailureListener(new ActivityFailureListener(mainActivity, 1));
+      putBytes.addOnSuccessListener(snapshot -> onSuccessCallback.invoke(snapshot)).addOnFailureListener(new ActivityFailureListener(mainActivity, 1));
       bitmap.recycle();
     } catch (Exception e) {
       String message = "Screenshot error: " + e.getMessage();

@@ -25,7 +25,7 @@ import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 import android.widget.TextView;
 
-import androidx.fragment.app.p_2;
+import com.google.firebase.firestore.util.ErrorHelper;
 import androidx.leanback.transition.FadeAndShortSlide;
 
 import app.batch.ListHelpers;
@@ -45,7 +45,7 @@ import compat.AppOpsApi29;
 
 import device.DeviceInfo;
 
-import functions.Mapper;
+import functions.Callback;
 
 import http.HttpProtocol;
 
@@ -65,7 +65,6 @@ import java.util.concurrent.TimeUnit;
 import objects.ObjectEquality;
 
 import text.TextClean;
-import text.TextCompare;
 
 import timeout.PendingTimeout;
 
@@ -88,7 +87,7 @@ public abstract class AppUtils {
      * ClassCastException. Without one, a null obj appends "null" and any other non-text object
      * goes through toString().
      */
-    public static void appendValue(StringBuilder sb, Object obj, Mapper transform) throws IOException {
+    public static void appendValue(StringBuilder sb, Object obj, Callback transform) throws IOException {
         if (transform != null) {
             sb.append((CharSequence) transform.invoke(obj));
         } else if (obj == null ? true : obj instanceof CharSequence) {
@@ -143,7 +142,7 @@ public abstract class AppUtils {
         if (value != null) {
             return;
         }
-        com.google.firebase.firestore.util.f_2.h(message);
+        ErrorHelper.nullValue(message);
     }
 
     // Returns 0 when granted, -1 when the permission is denied and -2 when the app op is denied.
@@ -267,7 +266,7 @@ public abstract class AppUtils {
                     // The search stops at the first wlan0 even if it has no hardware address. %02x
                     // prints bytes unsigned, so {0x0a, -1} becomes "0a:ff". Any exception leaves
                     // "unknown".
-                    if (TextCompare.same(networkInterface.getName(), "wlan0")) {
+                    if (ObjectEquality.equal(networkInterface.getName(), "wlan0")) {
                         byte[] hardwareAddress = networkInterface.getHardwareAddress();
                         if (hardwareAddress != null) {
                             StringBuilder sb = new StringBuilder();
@@ -433,7 +432,7 @@ public abstract class AppUtils {
         if (str.equals("quic")) {
             return HttpProtocol.QUIC;
         }
-        p_2.q("Unexpected protocol: " + str);
+        ErrorHelper.illegalArgument("Unexpected protocol: " + str);
         return null;
     }
 
@@ -478,7 +477,7 @@ public abstract class AppUtils {
                 if (cause instanceof RuntimeException) {
                     throw ((RuntimeException) cause);
                 }
-                com.google.firebase.firestore.util.f_2.j(cause);
+                ErrorHelper.rethrow(cause);
                 return false;
             }
             Log.v("Trace", "Unable to call isTagEnabled via reflection", e);

@@ -23,7 +23,7 @@ public final class ThreadLocalDefaults extends ThreadLocal {
             case 1:
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
                 simpleDateFormat.setLenient(false);
-                simpleDateFormat.setTimeZone(support.ByteArrays.UTC);
+                simpleDateFormat.setTimeZone(httputil.ByteArrays.UTC);
                 return simpleDateFormat;
             default:
                 return new Random();

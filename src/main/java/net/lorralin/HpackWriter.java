@@ -4,7 +4,7 @@ import app.batch.ArraysKt;
 import bytes.Buffer;
 import bytes.ByteString;
 import httputil.ByteArrays;
-import runtime.ByteStringUtil;
+import objects.ObjectEquality;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -179,10 +179,10 @@ public final class HpackWriter {
                 int index = staticIndex.intValue() + 1;
                 if (2 <= index && index < 8) {
                     Header[] entries = StaticTable.entries;
-                    if (ByteStringUtil.sameBytes(entries[staticIndex.intValue()].value, value)) {
+                    if (ObjectEquality.equal(entries[staticIndex.intValue()].value, value)) {
                         headerIndex = index;
                         nameIndex = index;
-                    } else if (ByteStringUtil.sameBytes(entries[index].value, value)) {
+                    } else if (ObjectEquality.equal(entries[index].value, value)) {
                         headerIndex = staticIndex.intValue() + 2;
                         nameIndex = index;
                     } else {
@@ -202,10 +202,10 @@ public final class HpackWriter {
                     }
                     Header entry = this.dynamicTable[position];
                     entry.getClass();
-                    if (ByteStringUtil.sameBytes(entry.name, name)) {
+                    if (ObjectEquality.equal(entry.name, name)) {
                         Header matching = this.dynamicTable[position];
                         matching.getClass();
-                        if (ByteStringUtil.sameBytes(matching.value, value)) {
+                        if (ObjectEquality.equal(matching.value, value)) {
                             // position - dynamicTableHead is 1 for the newest entry, so with S
                             // static entries the newest entry is sent as index S + 1.
                             headerIndex = (position - this.dynamicTableHead) + StaticTable.entries.length;
@@ -227,7 +227,7 @@ public final class HpackWriter {
                 // Names starting with PSEUDO_PREFIX, except TE_HEADER_NAME, are sent without
                 // indexing (4-bit index, high bits 0000) and never enter the table. Other names
                 // use incremental indexing (6-bit index, pattern 01) and are stored.
-                if (name.startsWith(prefix, prefix.size()) && !ByteStringUtil.sameBytes(Header.TE_HEADER_NAME, name)) {
+                if (name.startsWith(prefix, prefix.size()) && !ObjectEquality.equal(Header.TE_HEADER_NAME, name)) {
                     startsWith = true;
                 } else {
                     startsWith = false;

@@ -1,0 +1,5 @@
+package androidx.fragment.app;
+
+/** Thrown when a switch meets a value that none of its branches expects. */
+public final class UnmatchedBranchException extends RuntimeException {
+}

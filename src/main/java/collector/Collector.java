@@ -1,0 +1,5 @@
+package collector;
+
+/** A receiver of values. */
+public interface Collector {
+}

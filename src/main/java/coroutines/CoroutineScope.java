@@ -1,0 +1,5 @@
+package coroutines;
+
+/** The scope that a coroutine runs in. */
+public interface CoroutineScope {
+}

@@ -1,0 +1,6 @@
+package functions;
+
+/** A suspending function of a scope, run with the continuation it resumes. */
+public interface SuspendCallback {
+    Object invoke(Object scope, Object continuation);
+}

@@ -1,0 +1,16 @@
+package com.google.firebase.firestore;
+
+import java.util.List;
+
+/** Stand-in for the Firestore SDK's QuerySnapshot: the documents of a collection, by id. */
+public class QuerySnapshot {
+    private final List<DocumentSnapshot> documents;
+
+    QuerySnapshot(List<DocumentSnapshot> documents) {
+        this.documents = documents;
+    }
+
+    public List<DocumentSnapshot> getDocuments() {
+        return documents;
+    }
+}
