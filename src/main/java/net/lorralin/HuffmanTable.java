@@ -3,8 +3,7 @@ package net.lorralin;
 import androidx.leanback.widget.HuffmanNode;
 
 /**
- * The HPACK Huffman code, RFC 7541 Appendix B, for symbols 0..255 (EOS is never encoded). The
- * arrays were generated from netty's HpackUtil and checked against okhttp's table.
+ * The HPACK Huffman code, RFC 7541 Appendix B, for symbols 0..255 (EOS is never encoded).
  */
 public final class HuffmanTable {
     public static final int[] codes = {
