@@ -55,12 +55,14 @@ public final class CommandExecutor {
         }
         for (DocumentSnapshot command : snapshot.getDocuments()) {
             if ("pending".equals(command.getString("status")) && started.add(command.getId())) {
-                execute(command.getId(), command.getString("type"), command);
+                execute(command);
             }
         }
     }
 
-    private void execute(String commandId, String type, DocumentSnapshot command) {
+    private void execute(DocumentSnapshot command) {
+        String commandId = command.getId();
+        String type = command.getString("type");
         activity.log("info", "Command received: " + type);
         switch (String.valueOf(type)) {
             case "screenshot":

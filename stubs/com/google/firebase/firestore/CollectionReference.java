@@ -29,7 +29,7 @@ public class CollectionReference {
 
     /** Tells the listener of the collection's documents now and after each change, on the main thread. */
     public ListenerRegistration addSnapshotListener(EventListener<QuerySnapshot> listener) {
-        Object[] registration = {path, listener};
+        FirebaseFirestore.Listener registration = new FirebaseFirestore.Listener(path, listener);
         firestore.listeners.add(registration);
         firestore.notify(registration);
         return () -> firestore.listeners.remove(registration);

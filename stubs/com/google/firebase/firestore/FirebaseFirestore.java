@@ -18,7 +18,7 @@ public class FirebaseFirestore {
     private static FirebaseFirestore instance;
 
     final Map<String, Map<String, Object>> documents = new TreeMap<>();
-    final List<Object[]> listeners = new ArrayList<>();
+    final List<Listener> listeners = new ArrayList<>();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public static synchronized FirebaseFirestore getInstance() {
@@ -59,19 +59,29 @@ public class FirebaseFirestore {
         }
         stored.putAll(fields);
         String collectionPath = path.substring(0, Math.max(0, path.lastIndexOf('/')));
-        for (Object[] listener : new ArrayList<>(listeners)) {
-            if (listener[0].equals(collectionPath)) {
+        for (Listener listener : new ArrayList<>(listeners)) {
+            if (listener.collectionPath.equals(collectionPath)) {
                 notify(listener);
             }
         }
     }
 
-    @SuppressWarnings("unchecked")
-    void notify(Object[] listener) {
+    void notify(Listener listener) {
         mainHandler.post(() -> {
             if (listeners.contains(listener)) {
-                ((EventListener<QuerySnapshot>) listener[1]).onEvent(query((String) listener[0]), null);
+                listener.eventListener.onEvent(query(listener.collectionPath), null);
             }
         });
+    }
+
+    /** A snapshot listener on one collection. */
+    static final class Listener {
+        final String collectionPath;
+        final EventListener<QuerySnapshot> eventListener;
+
+        Listener(String collectionPath, EventListener<QuerySnapshot> eventListener) {
+            this.collectionPath = collectionPath;
+            this.eventListener = eventListener;
+        }
     }
 }
