@@ -9,6 +9,7 @@ import android.view.View;
 import com.google.firebase.Timestamp;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestoreException;
+import com.google.firebase.firestore.ListenerRegistration;
 import com.google.firebase.firestore.QuerySnapshot;
 import com.rushos.tv.MainActivity;
 
@@ -35,6 +36,7 @@ public final class CommandExecutor {
     public final MainActivity activity;
     private final Set<String> started = new HashSet<>();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private ListenerRegistration registration;
 
     public CommandExecutor(MainActivity activity) {
         this.activity = activity;
@@ -45,7 +47,12 @@ public final class CommandExecutor {
     }
 
     public void start() {
-        activity.firestore.collection(commandsPath()).addSnapshotListener(this::onCommands);
+        registration = activity.firestore.collection(commandsPath()).addSnapshotListener(this::onCommands);
+    }
+
+    /** Stops receiving commands; the activity calls it when it is destroyed. */
+    public void stop() {
+        registration.remove();
     }
 
     private void onCommands(QuerySnapshot snapshot, FirebaseFirestoreException error) {

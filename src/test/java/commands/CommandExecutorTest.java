@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.net.InetSocketAddress;
@@ -87,11 +88,23 @@ public class CommandExecutorTest {
         List<DocumentSnapshot> records = firestore.collection(devicePath("dev-logs") + "/logs").get().getResult().getDocuments();
         assertEquals(1, records.size());
         Map<?, ?> data = (Map<?, ?>) records.get(0).get("data");
-        assertEquals(activity.logBuffer.entries.size(), data.get("entryCount"));
         String stored = new String(FirebaseStorage.getInstance().getReference((String) data.get("storageRef")).getBytes(1 << 20).getResult(), "UTF-8");
+        assertEquals(stored.split("\n").length, data.get("entryCount"));
         assertTrue(stored, stored.matches("(?s)\\[\\d\\d:\\d\\d:\\d\\d\\.\\d{3}] \\[INFO] .*] \\[WARN] disk low\n.*"));
         String[] left = activity.getCacheDir().list((dir, name) -> name.startsWith("logs_"));
         assertEquals(0, left == null ? 0 : left.length);
+    }
+
+    @Test
+    public void aDestroyedActivityRunsNoMoreCommands() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.get().orgId = "org-c";
+        controller.get().deviceId = "dev-gone";
+        controller.get().onDevicePaired();
+        controller.destroy();
+        firestore.document(devicePath("dev-gone") + "/commands/c5").set(MapsKt.hashMapOf(new FieldEntry("type", "upload_logs"), new FieldEntry("status", "pending")));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("pending", firestore.document(devicePath("dev-gone") + "/commands/c5").get().getResult().getString("status"));
     }
 
     @Test

@@ -25,6 +25,7 @@ public final class LogUploadSuccessHandler implements Callback {
     public final String deviceId;
     public final StorageReference storageRef;
     public final LogBuffer logBuffer;
+    public final int entryCount;
 
     public LogUploadSuccessHandler(MainActivity activity, String fileName, File logFile, String orgId, String deviceId, StorageReference storageRef, LogBuffer logBuffer) {
         this.activity = activity;
@@ -34,6 +35,7 @@ public final class LogUploadSuccessHandler implements Callback {
         this.deviceId = deviceId;
         this.storageRef = storageRef;
         this.logBuffer = logBuffer;
+        this.entryCount = logBuffer.entries.size();
     }
 
     @Override
@@ -45,8 +47,7 @@ public final class LogUploadSuccessHandler implements Callback {
         int state = MainActivity.initMarker;
         activity.log("info", msg);
         // The file is deleted before the Firestore record is added, so it is gone even if that
-        // write fails. entryCount is read from the buffer now, when the upload finishes, not when
-        // the file was written.
+        // write fails. entryCount is the number of entries the file was written with.
         this.logFile.delete();
         // Record the upload in the device's Firestore log collection
         this.activity.firestore.collection("organizations/" + this.orgId + "/devices/" + this.deviceId + "/logs").add(MapsKt.hashMapOf(
@@ -56,7 +57,7 @@ public final class LogUploadSuccessHandler implements Callback {
                 new FieldEntry("appVersion", "2.0.1"),
                 new FieldEntry("data", MapsKt.hashMapOf(
                         new FieldEntry("storageRef", this.storageRef.getPath()),
-                        new FieldEntry("entryCount", Integer.valueOf(((List) this.logBuffer.entries).size()))
+                        new FieldEntry("entryCount", Integer.valueOf(this.entryCount))
                 ))));
         return VoidResult.INSTANCE;
     }

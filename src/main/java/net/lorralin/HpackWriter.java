@@ -154,12 +154,13 @@ public final class HpackWriter {
         boolean startsWith;
         // A pending table size update must open the block. If the size shrank and then grew again,
         // the smallest size goes first so the peer evicts down to it, then the current maximum
-        // follows.
+        // follows. This table evicts down to the same size.
         if (this.emitDynamicTableSizeUpdate) {
             int smallest = this.smallestHeaderTableSize;
             if (smallest < this.maxDynamicTableSize) {
                 writeInt(smallest, 31, 32);
             }
+            evictToRecoverBytes(this.dynamicTableByteCount - Math.min(smallest, this.maxDynamicTableSize));
             this.emitDynamicTableSizeUpdate = false;
             this.smallestHeaderTableSize = Integer.MAX_VALUE;
             writeInt(this.maxDynamicTableSize, 31, 32);

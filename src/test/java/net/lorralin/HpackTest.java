@@ -37,7 +37,6 @@ public class HpackTest {
         writer.maxDynamicTableSize = 100;
         writer.smallestHeaderTableSize = 0;
         writer.emitDynamicTableSizeUpdate = true;
-        writer.evictToRecoverBytes(writer.dynamicTableByteCount);
         Header a = new Header("x-a", "1"), b = new Header("x-b", "2");
         assertTrue(block(custom, a, b).startsWith(hex("203f45"), 3));
         assertEquals(Arrays.asList(custom, a, b), decode(5));

@@ -80,6 +80,9 @@ public class MainActivity extends Activity {
     @Override
     protected void onDestroy() {
         handler.removeCallbacks(heartbeatLoop);
+        if (commandExecutor != null) {
+            commandExecutor.stop();
+        }
         super.onDestroy();
     }
 
