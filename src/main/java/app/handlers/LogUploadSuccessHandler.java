@@ -11,7 +11,6 @@ import lang.VoidResult;
 import runtime.LogBuffer;
 
 import java.io.File;
-import java.util.List;
 
 /**
  * Runs when the log file upload succeeds: logs it, deletes the local copy, then adds a record of
