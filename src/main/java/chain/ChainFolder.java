@@ -1,6 +1,6 @@
 package chain;
 
-import androidx.fragment.app.UnmatchedBranchException;
+import lang.UnmatchedBranchException;
 
 /** One step of a chain fold, chosen by kind. */
 public class ChainFolder {

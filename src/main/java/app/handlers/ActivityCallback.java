@@ -40,8 +40,8 @@ public final class ActivityCallback implements functions.Callback {
         mainActivity3.onFcmTokenChanged();
         return voidResult;
       default:
-        m3.d_2 d2 = (m3.d_2) obj2;
-        return String.valueOf(obj == d2 ? "(this Collection)" : obj);
+        app.batch.AbstractCollection collection = (app.batch.AbstractCollection) obj2;
+        return String.valueOf(obj == collection ? "(this Collection)" : obj);
     }
   }
 }

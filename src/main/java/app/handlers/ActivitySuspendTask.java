@@ -97,13 +97,13 @@ public final class ActivitySuspendTask extends lambdas.SuspendLambda implements 
           lang.FieldEntry fieldEntry3 = new lang.FieldEntry("userAgent", "Nimbo-AndroidTV/2.0.1");
           MainBinding binding = mainActivity.binding;
           if (binding == null) {
-            com.google.firebase.firestore.util.ErrorHelper.uninitialized("binding");
+            lang.ErrorHelper.uninitialized("binding");
             throw null;
           }
           int width = ((WebView) binding.webView).getWidth();
           MainBinding binding2 = mainActivity.binding;
           if (binding2 == null) {
-            com.google.firebase.firestore.util.ErrorHelper.uninitialized("binding");
+            lang.ErrorHelper.uninitialized("binding");
             throw null;
           }
           String str2 = width + "x" + ((WebView) binding2.webView).getHeight();

@@ -2,7 +2,6 @@ package app.handlers;
 
 import android.net.Uri;
 
-import androidx.activity.StringHelper;
 import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.StorageReference;
 import com.google.firebase.storage.StorageTask;
@@ -108,7 +107,7 @@ public final class LogUploadCoroutine extends SuspendLambda implements SuspendCa
             task.addOnSuccessListener(snapshot -> successHandler.invoke(snapshot))
                     .addOnFailureListener(new LogUploadFailureListener(activity, file)).getClass();
         } catch (Exception e) {
-            String msg = StringHelper.concat("Log upload error: ", e.getMessage());
+            String msg = "Log upload error: " + e.getMessage();
             int state = MainActivity.initMarker;
             activity.log("error", msg);
         }

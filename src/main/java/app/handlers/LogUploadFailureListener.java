@@ -1,6 +1,5 @@
 package app.handlers;
 
-import androidx.activity.StringHelper;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.rushos.tv.MainActivity;
 
@@ -21,7 +20,7 @@ public final class LogUploadFailureListener implements OnFailureListener {
 
     @Override
     public final void onFailure(Exception exc) {
-        String msg = StringHelper.concat("Log upload failed: ", exc.getMessage());
+        String msg = "Log upload failed: " + exc.getMessage();
         int state = MainActivity.initMarker;
         this.activity.log("error", msg);
         this.logFile.delete();

@@ -21,7 +21,7 @@ public final class PageEventsClient extends WebViewClient {
     MainActivity mainActivity = activity;
     MainBinding binding = mainActivity.binding;
     if (binding == null) {
-      com.google.firebase.firestore.util.ErrorHelper.uninitialized("binding");
+      lang.ErrorHelper.uninitialized("binding");
       throw null;
     }
     // Reads the stored pairing record from the page's localStorage.

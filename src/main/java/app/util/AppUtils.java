@@ -25,7 +25,6 @@ import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 import android.widget.TextView;
 
-import com.google.firebase.firestore.util.ErrorHelper;
 import androidx.leanback.transition.FadeAndShortSlide;
 
 import app.batch.ListHelpers;
@@ -61,6 +60,8 @@ import java.util.Collections;
 import java.util.Enumeration;
 import java.util.Iterator;
 import java.util.concurrent.TimeUnit;
+
+import lang.ErrorHelper;
 
 import objects.ObjectEquality;
 
@@ -385,7 +386,7 @@ public abstract class AppUtils {
         ObjectAnimator ofFloat = ObjectAnimator.ofFloat(view, View.TRANSLATION_X, View.TRANSLATION_Y, path);
         // One listener object is registered on the transition and on the animator, including pause
         // events.
-        androidx.leanback.transition.g listener = new androidx.leanback.transition.g(view, transitionValues.view, round, round2, translationX, translationY);
+        TransitionPositionListener listener = new TransitionPositionListener(view, transitionValues.view, round, round2, translationX, translationY);
         transition.addListener(listener);
         ofFloat.addListener(listener);
         ofFloat.addPauseListener(listener);

@@ -3,6 +3,7 @@ package app.util;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 import java.util.Random;
+import java.util.TimeZone;
 
 /**
  * Each thread gets its own value, since SimpleDateFormat is not thread-safe. Kind 0 gives 0L, kind
@@ -23,7 +24,7 @@ public final class ThreadLocalDefaults extends ThreadLocal {
             case 1:
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
                 simpleDateFormat.setLenient(false);
-                simpleDateFormat.setTimeZone(httputil.ByteArrays.UTC);
+                simpleDateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
                 return simpleDateFormat;
             default:
                 return new Random();

@@ -1,12 +1,10 @@
 package net.lorralin;
 
-import androidx.leanback.widget.HuffmanNode;
 import app.batch.ArraysKt;
 import bytes.Buffer;
 import bytes.BufferSource;
 import bytes.ByteString;
-import com.google.firebase.firestore.util.ErrorHelper;
-import httputil.ByteArrays;
+import lang.ErrorHelper;
 
 import java.util.ArrayList;
 
@@ -130,7 +128,6 @@ public final class HpackReader {
     public final ByteString readByteString() {
         boolean huffmanCoded;
         byte firstByte = this.source.readByte();
-        byte[] empty = ByteArrays.EMPTY;
         // The high bit of the length byte marks a Huffman-coded string
         if ((firstByte & 128) == 128) {
             huffmanCoded = true;
@@ -151,7 +148,6 @@ public final class HpackReader {
             while (read < length) {
                 read++;
                 byte next = this.source.readByte();
-                byte[] emptyBytes = ByteArrays.EMPTY;
                 accumulator = (accumulator << 8) | (next & 255);
                 bitCount += 8;
                 // The tree is walked 8 bits at a time. A leaf consumes only its own code length,
@@ -202,7 +198,6 @@ public final class HpackReader {
         int shift = 0;
         while (true) {
             byte next = this.source.readByte();
-            byte[] empty = ByteArrays.EMPTY;
             if ((next & 128) == 0) {
                 return ((next & 255) << shift) + prefixMask;
             }

@@ -3,7 +3,6 @@ package net.lorralin;
 import app.batch.ArraysKt;
 import bytes.Buffer;
 import bytes.ByteString;
-import httputil.ByteArrays;
 import objects.ObjectEquality;
 
 import java.util.ArrayList;
@@ -107,7 +106,6 @@ public final class HpackWriter {
         long encodedBits = 0;
         for (int i = 0; i < size; i++) {
             byte b = data.getByte(i);
-            byte[] empty = ByteArrays.EMPTY;
             // Counts the Huffman-coded size in bits. Example: 10 bytes whose codes total 61 bits
             // need (61 + 7) >> 3 = 8 bytes, so Huffman coding is used.
             encodedBits += HuffmanTable.codeLengths[b & 255];
@@ -121,7 +119,6 @@ public final class HpackWriter {
             int pendingBits = 0;
             for (int i = 0; i < dataSize; i++) {
                 byte b = data.getByte(i);
-                byte[] empty = ByteArrays.EMPTY;
                 int symbol = b & 255;
                 int code = HuffmanTable.codes[symbol];
                 byte codeLength = HuffmanTable.codeLengths[symbol];

@@ -1,7 +1,5 @@
 package net.lorralin;
 
-import androidx.leanback.widget.HuffmanNode;
-
 /**
  * The HPACK Huffman code, RFC 7541 Appendix B, for symbols 0..255 (EOS is never encoded).
  */

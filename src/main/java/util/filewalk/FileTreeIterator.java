@@ -1,9 +1,8 @@
 package util.filewalk;
 
-import androidx.fragment.app.UnmatchedBranchException;
-
 import app.batch.AbstractIterator;
 import filetree.WalkOptions;
+import lang.UnmatchedBranchException;
 
 import java.io.File;
 import java.util.ArrayDeque;

@@ -2,13 +2,13 @@ package util.filewalk;
 
 import static org.junit.Assert.*;
 
+import app.batch.AbstractCollection;
 import app.util.AppUtils;
 import chain.*;
 import closeables.CloseableKt;
 import filetree.WalkOptions;
 import java.io.*;
 import java.util.*;
-import m3.d_2;
 import org.junit.*;
 import org.junit.rules.TemporaryFolder;
 import timeout.PendingTimeout;
@@ -49,7 +49,7 @@ public class FileWalkAndHelpersTest {
         AppUtils.appendValue(sb, 42, null);
         assertEquals("fivenullc42", sb.toString());
         List<Object> items = new ArrayList<>();
-        d_2 self = new d_2() {
+        AbstractCollection self = new AbstractCollection() {
             @Override public Iterator<Object> iterator() { return items.iterator(); }
             @Override public int size() { return items.size(); }
         };

@@ -1,4 +1,4 @@
-package androidx.leanback.widget;
+package net.lorralin;
 
 /** A node of the Huffman decode tree, which is walked 8 bits per level. */
 public final class HuffmanNode {

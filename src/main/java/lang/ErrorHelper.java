@@ -1,4 +1,4 @@
-package com.google.firebase.firestore.util;
+package lang;
 
 /** Throws the errors that the project's code raises, each naming what went wrong. */
 public final class ErrorHelper {

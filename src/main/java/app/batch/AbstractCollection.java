@@ -1,14 +1,13 @@
-package m3;
+package app.batch;
 
 import app.handlers.ActivityCallback;
 import app.util.AppUtils;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
-import java.util.AbstractCollection;
 
 /** A collection whose toString prints itself as "(this Collection)" when it holds itself. */
-public abstract class d_2 extends AbstractCollection {
+public abstract class AbstractCollection extends java.util.AbstractCollection {
     /** Lists the elements as "[a, b]". */
     @Override
     public String toString() {

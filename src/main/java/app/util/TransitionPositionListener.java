@@ -1,4 +1,4 @@
-package androidx.leanback.transition;
+package app.util;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
@@ -12,7 +12,7 @@ import com.rushos.tv.R;
  * view's screen position in the R.id.transitionPosition tag of the view in the hierarchy, so the
  * next motion resumes there; when the transition ends the view gets its terminal translation back.
  */
-public final class g extends AnimatorListenerAdapter implements Transition.TransitionListener {
+public final class TransitionPositionListener extends AnimatorListenerAdapter implements Transition.TransitionListener {
     private final View movingView;
     private final View viewInHierarchy;
     private final int startX;
@@ -23,7 +23,7 @@ public final class g extends AnimatorListenerAdapter implements Transition.Trans
     private float pausedX;
     private float pausedY;
 
-    public g(View movingView, View viewInHierarchy, int startX, int startY, float terminalX, float terminalY) {
+    public TransitionPositionListener(View movingView, View viewInHierarchy, int startX, int startY, float terminalX, float terminalY) {
         this.movingView = movingView;
         this.viewInHierarchy = viewInHierarchy;
         this.startX = startX - Math.round(movingView.getTranslationX());

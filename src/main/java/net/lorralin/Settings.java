@@ -1,6 +1,6 @@
 package net.lorralin;
 
-public final class Settings2 {
+public final class Settings {
     /**
      * Bit n is set once setting n has been given a value.
      */
