@@ -37,7 +37,7 @@ public class StartApp {
         firestore.document(device).set(MapsKt.hashMapOf(new FieldEntry("name", "Lobby screen"), new FieldEntry("status", "offline")));
 
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        WebView webView = (WebView) activity.binding.webView;
+        WebView webView = activity.binding.webView;
         shadowOf(Looper.getMainLooper()).idle();
         // The window gives the WebView its frame (Robolectric's layout pass leaves it 0x0).
         webView.setRight(1920);

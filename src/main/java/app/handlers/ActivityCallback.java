@@ -15,32 +15,28 @@ public final class ActivityCallback implements functions.Callback {
   }
 
   public final Object invoke(Object obj) {
-    int i = kind;
     lang.VoidResult voidResult = lang.VoidResult.INSTANCE;
-    Object obj2 = target;
-    switch (i) {
+    switch (kind) {
       case 0:
-        MainActivity mainActivity = (MainActivity) obj2;
+        MainActivity mainActivity = (MainActivity) target;
         String str = (String) obj;
         mainActivity.fcmToken = str;
         RushOSFirebaseMessagingService.tokenCallback = new ActivityCallback(mainActivity, 2);
         return voidResult;
       case 1:
-        MainActivity mainActivity2 = (MainActivity) obj2;
+        MainActivity mainActivity2 = (MainActivity) target;
         AuthResult authResult = (AuthResult) obj;
-        int i2 = MainActivity.initMarker;
         FirebaseUser user = authResult.getUser();
         mainActivity2.log("info", "Native Firebase auth OK: " + (user != null ? user.getUid() : null));
         return voidResult;
       case 2:
-        MainActivity mainActivity3 = (MainActivity) obj2;
+        MainActivity mainActivity3 = (MainActivity) target;
         String str2 = (String) obj;
-        int i3 = MainActivity.initMarker;
         mainActivity3.fcmToken = str2;
         mainActivity3.onFcmTokenChanged();
         return voidResult;
       default:
-        app.batch.AbstractCollection collection = (app.batch.AbstractCollection) obj2;
+        app.batch.AbstractCollection collection = (app.batch.AbstractCollection) target;
         return String.valueOf(obj == collection ? "(this Collection)" : obj);
     }
   }

@@ -13,16 +13,13 @@ public final class ActivityFailureListener implements OnFailureListener {
   }
 
   public final void onFailure(Exception exc) {
-    int i = kind;
     MainActivity mainActivity = activity;
-    switch (i) {
+    switch (kind) {
       case 0:
-        int i2 = MainActivity.initMarker;
         mainActivity.log("error", "Native Firebase auth failed: " + exc.getMessage());
         return;
       default:
         String str = "Screenshot upload failed: " + exc.getMessage();
-        int i3 = MainActivity.initMarker;
         mainActivity.log("error", str);
         return;
     }

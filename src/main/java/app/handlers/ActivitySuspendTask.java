@@ -7,7 +7,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.SystemClock;
 import android.util.Log;
-import android.webkit.WebView;
 
 import androidx.core.content.FileProvider;
 
@@ -24,41 +23,38 @@ import device.DeviceInfo;
 import app.util.AppUtils;
 
 import java.io.File;
-import java.io.IOException;
 import java.util.HashMap;
-import java.util.Map;
-import java.util.Set;
-
 
 public final class ActivitySuspendTask extends lambdas.SuspendLambda implements functions.SuspendCallback {
 
   public final int kind;
   public final Object owner;
-  public final String orgId;
+  /** The organization id (kind 0) or the command id (kind 1). */
+  public final String id;
   public final Object target;
 
-  public ActivitySuspendTask(MainActivity mainActivity, String str, String str2, continuation.Continuation continuation) {
+  public ActivitySuspendTask(MainActivity mainActivity, String orgId, String deviceId, continuation.Continuation continuation) {
     super(continuation);
     this.kind = 0;
     this.owner = mainActivity;
-    this.orgId = str;
-    this.target = str2;
+    this.id = orgId;
+    this.target = deviceId;
   }
 
-  public ActivitySuspendTask(CommandExecutor commandExecutor, File file, String str, continuation.Continuation continuation) {
+  public ActivitySuspendTask(CommandExecutor commandExecutor, File file, String commandId, continuation.Continuation continuation) {
     super(continuation);
     this.kind = 1;
     this.owner = commandExecutor;
     this.target = file;
-    this.orgId = str;
+    this.id = commandId;
   }
 
   public final continuation.Continuation create(Object obj, continuation.Continuation continuation) {
     switch (kind) {
       case 0:
-        return new ActivitySuspendTask((MainActivity) owner, orgId, (String) target, continuation);
+        return new ActivitySuspendTask((MainActivity) owner, id, (String) target, continuation);
       default:
-        return new ActivitySuspendTask((CommandExecutor) owner, (File) target, orgId, continuation);
+        return new ActivitySuspendTask((CommandExecutor) owner, (File) target, id, continuation);
     }
   }
 
@@ -74,21 +70,19 @@ public final class ActivitySuspendTask extends lambdas.SuspendLambda implements 
   }
 
   public final Object invokeSuspend(Object obj) {
-    int i = kind;
     lang.VoidResult voidResult = lang.VoidResult.INSTANCE;
     Object obj2 = owner;
     Object obj3 = target;
-    String str = orgId;
-    switch (i) {
+    String str = id;
+    switch (kind) {
       case 0:
         MainActivity mainActivity = (MainActivity) obj2;
         results.ResultKt.throwOnFailure(obj);
         try {
           DeviceInfo collectDeviceInfo = AppUtils.collectDeviceInfo(mainActivity);
-          Object systemService = mainActivity.getSystemService("audio");
-          AudioManager audioManager = (AudioManager) systemService;
-          int streamMaxVolume = audioManager.getStreamMaxVolume(3);
-          int streamVolume = audioManager.getStreamVolume(3);
+          AudioManager audioManager = (AudioManager) mainActivity.getSystemService(Context.AUDIO_SERVICE);
+          int streamMaxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+          int streamVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
           int i2 = streamMaxVolume > 0 ? (streamVolume * 100) / streamMaxVolume : 0;
           long elapsedRealtime = (SystemClock.elapsedRealtime() - mainActivity.startElapsedRealtime) / 1000;
           lang.FieldEntry fieldEntry = new lang.FieldEntry("status", "online");
@@ -100,13 +94,13 @@ public final class ActivitySuspendTask extends lambdas.SuspendLambda implements 
             lang.ErrorHelper.uninitialized("binding");
             throw null;
           }
-          int width = ((WebView) binding.webView).getWidth();
+          int width = binding.webView.getWidth();
           MainBinding binding2 = mainActivity.binding;
           if (binding2 == null) {
             lang.ErrorHelper.uninitialized("binding");
             throw null;
           }
-          String str2 = width + "x" + ((WebView) binding2.webView).getHeight();
+          String str2 = width + "x" + binding2.webView.getHeight();
           lang.FieldEntry fieldEntry4 = new lang.FieldEntry("screenResolution", str2);
           lang.FieldEntry fieldEntry5 = new lang.FieldEntry("deviceSecret", mainActivity.deviceSecret);
           String nativeResolution = collectDeviceInfo.nativeResolution;
@@ -158,16 +152,16 @@ public final class ActivitySuspendTask extends lambdas.SuspendLambda implements 
       default:
         results.ResultKt.throwOnFailure(obj);
         CommandExecutor commandExecutor = (CommandExecutor) obj2;
-        Context context = (MainActivity) commandExecutor.activity;
+        Context context = commandExecutor.activity;
         String authority = context.getPackageName() + ".fileprovider";
         File file = (File) obj3;
-        Uri build = FileProvider.getUriForFile(context, authority, file);
-          Intent intent = new Intent("android.intent.action.VIEW");
-          intent.setDataAndType(build, "application/vnd.android.package-archive");
-          intent.addFlags(1);
-          intent.addFlags(268435456);
-          ((MainActivity) commandExecutor.activity).startActivity(intent);
-          commandExecutor.updateCommandStatus(str, "completed", "APK downloaded, install dialog shown");
+        Uri uri = FileProvider.getUriForFile(context, authority, file);
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setDataAndType(uri, "application/vnd.android.package-archive");
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+        commandExecutor.updateCommandStatus(str, "completed", "APK downloaded, install dialog shown");
         break;
     }
     return voidResult;

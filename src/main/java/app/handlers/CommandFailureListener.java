@@ -12,8 +12,7 @@ public final class CommandFailureListener implements OnFailureListener {
   }
 
   public final void onFailure(Exception exc) {
-    int i = kind;
-    switch (i) {
+    switch (kind) {
       case 0:
         Log.e("Nimbo_TV", "Heartbeat failed", exc);
         return;

@@ -17,7 +17,6 @@ public final class ConsoleLogClient extends WebChromeClient {
     if (consoleMessage != null) {
       MainActivity mainActivity = activity;
       String message = "[WebView] " + consoleMessage.message();
-      int i = MainActivity.initMarker;
       mainActivity.log("debug", message);
     }
     return true;

@@ -108,7 +108,6 @@ public final class LogUploadCoroutine extends SuspendLambda implements SuspendCa
                     .addOnFailureListener(new LogUploadFailureListener(activity, file)).getClass();
         } catch (Exception e) {
             String msg = "Log upload error: " + e.getMessage();
-            int state = MainActivity.initMarker;
             activity.log("error", msg);
         }
         return VoidResult.INSTANCE;

@@ -21,7 +21,6 @@ public final class LogUploadFailureListener implements OnFailureListener {
     @Override
     public final void onFailure(Exception exc) {
         String msg = "Log upload failed: " + exc.getMessage();
-        int state = MainActivity.initMarker;
         this.activity.log("error", msg);
         this.logFile.delete();
     }

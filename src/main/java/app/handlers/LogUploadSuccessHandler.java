@@ -43,7 +43,6 @@ public final class LogUploadSuccessHandler implements Callback {
         MainActivity activity = this.activity;
         String fileName = this.fileName;
         String msg = "Logs uploaded: ".concat(fileName);
-        int state = MainActivity.initMarker;
         activity.log("info", msg);
         // The file is deleted before the Firestore record is added, so it is gone even if that
         // write fails. entryCount is the number of entries the file was written with.

@@ -26,13 +26,12 @@ public final class PageEventsClient extends WebViewClient {
     }
     // Reads the stored pairing record from the page's localStorage.
     String pairingJS = "(function(){ try { return localStorage.getItem('rushos_paired_device') || ''; } catch(e) { return ''; } })()";
-    ((WebView) binding.webView).evaluateJavascript(pairingJS, new PairingValueCallback(mainActivity));
+    binding.webView.evaluateJavascript(pairingJS, new PairingValueCallback(mainActivity));
   }
 
   public final void onReceivedError(WebView webView, WebResourceRequest webResourceRequest, WebResourceError webResourceError) {
     MainActivity mainActivity = activity;
     CharSequence description = webResourceError != null ? webResourceError.getDescription() : null;
-    int i = MainActivity.initMarker;
     mainActivity.log("error", "WebView error: " + description);
   }
 }

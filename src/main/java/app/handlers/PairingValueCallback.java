@@ -19,7 +19,6 @@ public final class PairingValueCallback implements ValueCallback {
     String str;
     MainActivity mainActivity = activity;
     String str2 = (String) obj;
-    int i = MainActivity.initMarker;
     if (str2 != null) {
       // Unescape the string returned by evaluateJavascript.
       String str3 = text.TextClean.clean(str2).replace("\\\"", "\"").replace("\\\\", "\\");

@@ -27,7 +27,6 @@ public final class ScreenshotUploadCallback implements functions.Callback {
 
   public final Object invoke(Object obj) {
     String str = "Screenshot uploaded: ".concat(fileName);
-    int i = MainActivity.initMarker;
     MainActivity mainActivity = activity;
     mainActivity.log("info", str);
     if (commandId != null) {

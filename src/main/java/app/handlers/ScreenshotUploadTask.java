@@ -17,14 +17,14 @@ public final class ScreenshotUploadTask extends lambdas.SuspendLambda implements
   public final String deviceId;
   public final String commandId;
 
-  public ScreenshotUploadTask(Bitmap bitmap, String str, String str2, String str3, MainActivity mainActivity, String str4, continuation.Continuation continuation) {
+  public ScreenshotUploadTask(Bitmap bitmap, String orgId, String deviceId, String screenshotName, MainActivity mainActivity, String commandId, continuation.Continuation continuation) {
     super(continuation);
     this.bitmap = bitmap;
     this.activity = mainActivity;
-    this.screenshotName = str3;
-    this.commandId = str4;
-    this.orgId = str;
-    this.deviceId = str2;
+    this.screenshotName = screenshotName;
+    this.commandId = commandId;
+    this.orgId = orgId;
+    this.deviceId = deviceId;
   }
 
   public final continuation.Continuation create(Object obj, continuation.Continuation continuation) {
@@ -54,7 +54,6 @@ public final class ScreenshotUploadTask extends lambdas.SuspendLambda implements
       bitmap.recycle();
     } catch (Exception e) {
       String message = "Screenshot error: " + e.getMessage();
-      int i = MainActivity.initMarker;
       mainActivity.log("error", message);
     }
     return voidResult;

@@ -40,7 +40,7 @@ import lang.FieldEntry;
 @RunWith(RobolectricTestRunner.class)
 public class PairingHeartbeatTest {
     static void givePairingRecord(MainActivity activity, String record) {
-        WebView webView = (WebView) activity.binding.webView;
+        WebView webView = activity.binding.webView;
         ShadowWebView shadow = shadowOf(webView);
         shadow.getWebViewClient().onPageFinished(webView, shadow.getLastLoadedUrl());
         shadow.getLastEvaluatedJavascriptCallback().onReceiveValue(record == null ? null : JSONObject.quote(record));

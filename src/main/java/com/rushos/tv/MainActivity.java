@@ -29,7 +29,6 @@ import runtime.LogBuffer;
 public class MainActivity extends Activity {
     public static final String TAG = "Nimbo_TV";
     public static final long HEARTBEAT_INTERVAL_MS = 30_000;
-    public static int initMarker;
 
     public MainBinding binding;
     public FirebaseFirestore firestore;
@@ -62,7 +61,7 @@ public class MainActivity extends Activity {
         setContentView(binding.root);
         firestore = FirebaseFirestore.getInstance();
         orientation = getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT ? "portrait" : "landscape";
-        WebView webView = (WebView) binding.webView;
+        WebView webView = binding.webView;
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);

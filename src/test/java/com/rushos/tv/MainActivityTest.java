@@ -33,7 +33,7 @@ public class MainActivityTest {
     public void startShowsThePlayerLogsPageEventsAndTakesNewTokens() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        WebView webView = (WebView) activity.binding.webView;
+        WebView webView = activity.binding.webView;
         ShadowWebView shadow = shadowOf(webView);
         assertTrue(webView.getSettings().getJavaScriptEnabled());
         assertEquals(activity.getString(R.string.player_url), shadow.getLastLoadedUrl());
