@@ -4,6 +4,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.util.Log;
@@ -42,7 +43,7 @@ public final class ConnectionTracker {
       Context context,
       ServiceConnection connection) {
     ConcurrentHashMap map = this.connections;
-    boolean usedService = connection instanceof zzs ^ true;
+    boolean usedService = !(connection instanceof zzs);
     boolean containedKey = map.containsKey(connection);
     if (usedService && containedKey) {
       try {
@@ -75,11 +76,9 @@ public final class ConnectionTracker {
     ComponentName component = intent.getComponent();
     if (component != null) {
       String packageName = component.getPackageName();
-      "com.google.android.gms".equals(packageName);
       try {
-        int applicationInfo = Wrappers.packageManager(context).getApplicationInfo(packageName, 0).flags;
-        // 2097152 is ApplicationInfo.FLAG_STOPPED
-        if ((applicationInfo & 2097152) != 0) {
+        int appFlags = Wrappers.packageManager(context).getApplicationInfo(packageName, 0).flags;
+        if ((appFlags & ApplicationInfo.FLAG_STOPPED) != 0) {
           Log.w("ConnectionTracker", "Attempted to bind to a service in a STOPPED package.");
           return false;
         }

@@ -5,6 +5,7 @@ import android.animation.TimeInterpolator;
 import android.app.ActivityManager;
 import android.app.AppOpsManager;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.graphics.Path;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -55,7 +56,6 @@ import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.Enumeration;
 import java.util.Iterator;
@@ -91,7 +91,7 @@ public abstract class AppUtils {
     public static void appendValue(StringBuilder sb, Object obj, Callback transform) throws IOException {
         if (transform != null) {
             sb.append((CharSequence) transform.invoke(obj));
-        } else if (obj == null ? true : obj instanceof CharSequence) {
+        } else if (obj == null || obj instanceof CharSequence) {
             sb.append((CharSequence) obj);
         } else if (obj instanceof Character) {
             sb.append(((Character) obj).charValue());
@@ -153,7 +153,7 @@ public abstract class AppUtils {
         int myUid = android.os.Process.myUid();
         String packageName = context.getPackageName();
         // The manifest check comes first, so a denied permission never reaches the app-op check.
-        if (context.checkPermission(permission, myPid, myUid) == -1) {
+        if (context.checkPermission(permission, myPid, myUid) == PackageManager.PERMISSION_DENIED) {
             return -1;
         }
         String targetPackage = null;
@@ -271,16 +271,14 @@ public abstract class AppUtils {
                         byte[] hardwareAddress = networkInterface.getHardwareAddress();
                         if (hardwareAddress != null) {
                             StringBuilder sb = new StringBuilder();
-                            sb.append((CharSequence) "");
                             int count = 0;
                             for (byte part : hardwareAddress) {
                                 count++;
                                 if (count > 1) {
-                                    sb.append((CharSequence) ":");
+                                    sb.append(':');
                                 }
-                                sb.append((CharSequence) String.format("%02x", Arrays.copyOf(new Object[]{Byte.valueOf(part)}, 1)));
+                                sb.append(String.format("%02x", part));
                             }
-                            sb.append((CharSequence) "");
                             macAddress = sb.toString();
                         }
                         break;
@@ -396,16 +394,15 @@ public abstract class AppUtils {
 
     public static void logDebug(String tag, String format, Object arg) {
         String createLogTag = createLogTag(tag);
-        // Level 3 is Log.DEBUG; the format string is expanded only when that level is enabled.
-        if (Log.isLoggable(createLogTag, 3)) {
+        // The format string is expanded only when debug logging is enabled.
+        if (Log.isLoggable(createLogTag, Log.DEBUG)) {
             Log.d(createLogTag, String.format(format, arg));
         }
     }
 
     public static void logError(Exception exc, String tag, String message) {
         String createLogTag = createLogTag(tag);
-        // Level 6 is Log.ERROR.
-        if (Log.isLoggable(createLogTag, 6)) {
+        if (Log.isLoggable(createLogTag, Log.ERROR)) {
             Log.e(createLogTag, message, exc);
         }
     }
@@ -501,7 +498,7 @@ public abstract class AppUtils {
      */
     public static final boolean isMethodWithoutBody(String str) {
         str.getClass();
-        return (str.equals("GET") || str.equals("HEAD")) ? false : true;
+        return !(str.equals("GET") || str.equals("HEAD"));
     }
 
     public static Chain plus(ChainElement element, Chain chain) {
