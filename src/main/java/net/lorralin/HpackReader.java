@@ -126,20 +126,13 @@ public final class HpackReader {
     }
 
     public final ByteString readByteString() {
-        boolean huffmanCoded;
         byte firstByte = this.source.readByte();
         // The high bit of the length byte marks a Huffman-coded string
-        if ((firstByte & 128) == 128) {
-            huffmanCoded = true;
-        } else {
-            huffmanCoded = false;
-        }
+        boolean huffmanCoded = (firstByte & 128) == 128;
         // The length uses a 7-bit prefix; the byte 0x85 means a Huffman-coded string of 5 bytes.
         long length = readInt((firstByte & 255) & 127, 127);
         if (huffmanCoded) {
             Buffer buffer = new Buffer();
-            int[] codes = HuffmanTable.codes;
-            this.source.getClass();
             HuffmanNode root = HuffmanTable.root;
             HuffmanNode node = root;
             long read = 0;
@@ -153,11 +146,11 @@ public final class HpackReader {
                 // The tree is walked 8 bits at a time. A leaf consumes only its own code length,
                 // so its unused low bits start the next symbol; bitCount stays below 16.
                 while (bitCount >= 8) {
-                    HuffmanNode[] children = (HuffmanNode[]) node.children;
+                    HuffmanNode[] children = node.children;
                     children.getClass();
                     node = children[(accumulator >>> (bitCount - 8)) & 255];
                     node.getClass();
-                    if (((HuffmanNode[]) node.children) == null) {
+                    if (node.children == null) {
                         buffer.writeByte(node.symbol);
                         bitCount -= node.terminalBitCount;
                         node = root;
@@ -168,12 +161,12 @@ public final class HpackReader {
             }
             // Decode what is left in the last partial byte
             while (bitCount > 0) {
-                HuffmanNode[] children = (HuffmanNode[]) node.children;
+                HuffmanNode[] children = node.children;
                 children.getClass();
                 HuffmanNode child = children[(accumulator << (8 - bitCount)) & 255];
                 child.getClass();
                 int terminalBits = child.terminalBitCount;
-                if (((HuffmanNode[]) child.children) != null || terminalBits > bitCount) {
+                if (child.children != null || terminalBits > bitCount) {
                     break;
                 }
                 buffer.writeByte(child.symbol);

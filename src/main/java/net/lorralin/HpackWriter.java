@@ -48,10 +48,7 @@ public final class HpackWriter {
                 Header header = this.dynamicTable[position];
                 header.getClass();
                 bytesToRecover -= header.size;
-                int byteCount = this.dynamicTableByteCount;
-                Header evictedHeader = this.dynamicTable[position];
-                evictedHeader.getClass();
-                this.dynamicTableByteCount = byteCount - evictedHeader.size;
+                this.dynamicTableByteCount -= header.size;
                 this.dynamicTableCount--;
                 evicted++;
                 position--;
@@ -101,7 +98,6 @@ public final class HpackWriter {
 
     public final void writeByteString(ByteString data) {
         data.getClass();
-        int[] codes = HuffmanTable.codes;
         int size = data.size();
         long encodedBits = 0;
         for (int i = 0; i < size; i++) {
@@ -113,7 +109,6 @@ public final class HpackWriter {
         // Huffman-code the string only when that makes it shorter
         if ((int) ((encodedBits + 7) >> 3) < data.size()) {
             Buffer buffer = new Buffer();
-            int[] huffmanCodes = HuffmanTable.codes;
             int dataSize = data.size();
             long accumulator = 0;
             int pendingBits = 0;

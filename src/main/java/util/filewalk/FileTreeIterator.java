@@ -18,7 +18,7 @@ public final class FileTreeIterator extends AbstractIterator {
     public FileTreeIterator(WalkOptions walkOptions) {
         this.config = walkOptions;
         this.stack = new ArrayDeque();
-        File file = (File) walkOptions.start;
+        File file = walkOptions.start;
         if (file.isDirectory()) {
             this.stack.push(createNode(file));
         } else if (file.isFile()) {
@@ -61,7 +61,7 @@ public final class FileTreeIterator extends AbstractIterator {
 
     public final DirectoryWalkNode createNode(File file) {
         // Ordinal 0 is TOP_DOWN and 1 is BOTTOM_UP; any other ordinal throws.
-        int ordinal = ((WalkDirection) this.config.direction).ordinal();
+        int ordinal = this.config.direction.ordinal();
         if (ordinal != 0) {
             if (ordinal == 1) {
                 return new BottomUpWalkNode(file);
