@@ -83,7 +83,7 @@ public final class ActivitySuspendTask extends lambdas.SuspendLambda implements 
           AudioManager audioManager = (AudioManager) mainActivity.getSystemService(Context.AUDIO_SERVICE);
           int streamMaxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
           int streamVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-          int i2 = streamMaxVolume > 0 ? (streamVolume * 100) / streamMaxVolume : 0;
+          int volume = streamMaxVolume > 0 ? (streamVolume * 100) / streamMaxVolume : 0;
           long elapsedRealtime = (SystemClock.elapsedRealtime() - mainActivity.startElapsedRealtime) / 1000;
           lang.FieldEntry fieldEntry = new lang.FieldEntry("status", "online");
           Timestamp now = Timestamp.now();
@@ -100,8 +100,8 @@ public final class ActivitySuspendTask extends lambdas.SuspendLambda implements 
             lang.ErrorHelper.uninitialized("binding");
             throw null;
           }
-          String str2 = width + "x" + binding2.webView.getHeight();
-          lang.FieldEntry fieldEntry4 = new lang.FieldEntry("screenResolution", str2);
+          String screenResolution = width + "x" + binding2.webView.getHeight();
+          lang.FieldEntry fieldEntry4 = new lang.FieldEntry("screenResolution", screenResolution);
           lang.FieldEntry fieldEntry5 = new lang.FieldEntry("deviceSecret", mainActivity.deviceSecret);
           String nativeResolution = collectDeviceInfo.nativeResolution;
           lang.FieldEntry fieldEntry6 = new lang.FieldEntry("nativeResolution", nativeResolution);
@@ -116,19 +116,19 @@ public final class ActivitySuspendTask extends lambdas.SuspendLambda implements 
           lang.FieldEntry fieldEntry12 = new lang.FieldEntry("model", model);
           String serialNumber = collectDeviceInfo.serialNumber;
           lang.FieldEntry fieldEntry13 = new lang.FieldEntry("serialNumber", serialNumber);
-          String str3 = collectDeviceInfo.ipAddress;
-          lang.FieldEntry fieldEntry14 = new lang.FieldEntry("ipAddress", str3);
+          String ipAddress = collectDeviceInfo.ipAddress;
+          lang.FieldEntry fieldEntry14 = new lang.FieldEntry("ipAddress", ipAddress);
           String macAddress = collectDeviceInfo.macAddress;
           lang.FieldEntry fieldEntry15 = new lang.FieldEntry("macAddress", macAddress);
-          String str4 = collectDeviceInfo.wifiSsid;
-          lang.FieldEntry fieldEntry16 = new lang.FieldEntry("wifiSsid", str4);
+          String wifiSsid = collectDeviceInfo.wifiSsid;
+          lang.FieldEntry fieldEntry16 = new lang.FieldEntry("wifiSsid", wifiSsid);
           lang.FieldEntry fieldEntry17 = new lang.FieldEntry("wifiSignalDbm", new Integer(collectDeviceInfo.wifiSignalDbm));
           lang.FieldEntry fieldEntry18 = new lang.FieldEntry("totalRamMb", new Long(collectDeviceInfo.totalRamMb));
           lang.FieldEntry fieldEntry19 = new lang.FieldEntry("availableRamMb", new Long(collectDeviceInfo.availableRamMb));
           lang.FieldEntry fieldEntry20 = new lang.FieldEntry("totalStorageMb", new Long(collectDeviceInfo.totalStorageMb));
           lang.FieldEntry fieldEntry21 = new lang.FieldEntry("availableStorageMb", new Long(collectDeviceInfo.availableStorageMb));
           lang.FieldEntry fieldEntry22 = new lang.FieldEntry("brightness", new Integer(collectDeviceInfo.brightness));
-          lang.FieldEntry fieldEntry23 = new lang.FieldEntry("volume", new Integer(i2));
+          lang.FieldEntry fieldEntry23 = new lang.FieldEntry("volume", new Integer(volume));
           lang.FieldEntry fieldEntry24 = new lang.FieldEntry("debugMode", mainActivity.debugMode);
           lang.FieldEntry fieldEntry25 = new lang.FieldEntry("uptimeSeconds", new Long(elapsedRealtime));
           HashMap map = app.batch.MapsKt.hashMapOf(fieldEntry, fieldEntry2, fieldEntry3, fieldEntry4, fieldEntry5, fieldEntry6, fieldEntry7, fieldEntry8, fieldEntry9, fieldEntry10, fieldEntry11, fieldEntry12, fieldEntry13, fieldEntry14, fieldEntry15, fieldEntry16, fieldEntry17, fieldEntry18, fieldEntry19, fieldEntry20, fieldEntry21, fieldEntry22, fieldEntry23, fieldEntry24, fieldEntry25);
